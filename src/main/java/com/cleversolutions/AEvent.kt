@@ -50,8 +50,8 @@ class AEvent : Adapter(), CustomEventInterstitial, CustomEventBanner,
 
     override fun getSDKVersionInfo(): VersionInfo {
         val versionString = "2.8.4-rc1"
-        // Missing minor or patch parts default to 0.
-        val parts = versionString.split(".")
+        // A pre-release suffix is dropped, and missing minor or patch parts default to 0.
+        val parts = versionString.substringBefore('-').split(".")
         return VersionInfo(
             Integer.parseInt(parts[0]),
             if (parts.size > 1) Integer.parseInt(parts[1]) else 0,
