@@ -46,7 +46,6 @@ class ChartboostAdapter : MediationAdapter("Chartboost"), Runnable {
     }
 
     override fun initMain() {
-        val context = contextService.context
         CASHandler.main(this)
     }
 
@@ -104,19 +103,19 @@ class ChartboostAdapter : MediationAdapter("Chartboost"), Runnable {
     }
 
     private fun startSdk() {
-        val activity = contextService.context
+        val context = contextService.context
 
         // 1 adds behavioral GDPR consent and 2 adds non-behavioral. Other values add nothing.
         when (settings.userConsent) {
             1 -> {
                 Chartboost.addDataUseConsent(
-                    activity,
+                    context,
                     GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL)
                 )
             }
             2 -> {
                 Chartboost.addDataUseConsent(
-                    activity,
+                    context,
                     GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL)
                 )
             }
@@ -125,13 +124,13 @@ class ChartboostAdapter : MediationAdapter("Chartboost"), Runnable {
         when (settings.ccpaStatus) {
             1 -> {
                 Chartboost.addDataUseConsent(
-                    activity,
+                    context,
                     CCPA(CCPA.CCPA_CONSENT.OPT_OUT_SALE)
                 )
             }
             2 -> {
                 Chartboost.addDataUseConsent(
-                    activity,
+                    context,
                     CCPA(CCPA.CCPA_CONSENT.OPT_IN_SALE)
                 )
             }
@@ -141,7 +140,7 @@ class ChartboostAdapter : MediationAdapter("Chartboost"), Runnable {
         // false.
         if (taggedAudience != 0) {
             Chartboost.addDataUseConsent(
-                activity,
+                context,
                 COPPA(taggedAudience == 1)
             )
         }
@@ -157,7 +156,7 @@ class ChartboostAdapter : MediationAdapter("Chartboost"), Runnable {
             onInitialized(true, "")
             return
         }
-        Chartboost.startWithAppId(activity, appID, appSignature)
+        Chartboost.startWithAppId(context, appID, appSignature)
         Chartboost.setMediation(
             Chartboost.CBMediation.CBMediationOther,
             CAS.getSDKVersion(),
